@@ -199,7 +199,7 @@ public class MainFragment extends Fragment {
 			if (url.startsWith("tel:")) {
 				String phoneNum = url.substring(4);
 				Log.d("out", phoneNum);
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNum));
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
 				startActivity(intent);
 				flag = true;
 			} else {

@@ -95,7 +95,7 @@ public class MainActivityTest {
 		home();
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4008001234"));
 		Intent call = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL + " tel:4008001234", call.getAction() + " " + call.getData());
+		assertEquals(Intent.ACTION_DIAL + " tel:4008001234", call.getAction() + " " + call.getData());
 		// the home page opens even a user.php link in a content screen
 		assertTrue(client.shouldOverrideUrlLoading(web, HOME + "user.php"));
 		assertEquals(HOME + "user.php", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
