@@ -90,10 +90,9 @@ public class MainFragment extends Fragment {
 			return;
 		}
 		String str = getRealPathFromURI(result);
-		File file = new File(str);
-		Uri uriImg = Uri.fromFile(file);
+		Uri uriImg = str != null ? Uri.fromFile(new File(str)) : result;
 		mUploadMessage.onReceiveValue(uriImg);
-		Log.d("out", str);
+		Log.d("out", uriImg.toString());
 		mUploadMessage = null;
 		
 	}
@@ -101,10 +100,13 @@ public class MainFragment extends Fragment {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		CursorLoader loader = new CursorLoader(getActivity(), contentUri, proj, null, null, null);
 		Cursor cursor = loader.loadInBackground();
+		if (cursor == null)
+			return null;
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
-		return cursor.getString(column_index);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+		cursor.close();
+		return path;
 	}
 
 	class MyAsyncTask extends AsyncTask<Void, Void, String> {

@@ -134,7 +134,11 @@ public class MainActivityTest {
 		shadowOf(activity).getNextStartedActivityForResult();
 		chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-		assertEquals(Arrays.asList(got.get(0), null, null), got);
+		// a file that is no media-store image goes to the page as it was picked
+		chrome.openFileChooser(page);
+		picked = Uri.parse("file:///sdcard/tea.txt");
+		shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(Arrays.asList(got.get(0), null, null, picked), got);
 	}
 
 	@Test
