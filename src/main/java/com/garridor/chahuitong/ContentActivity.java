@@ -77,7 +77,7 @@ public class ContentActivity extends Activity implements
 				finish();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 }

@@ -101,6 +101,6 @@ public class MainActivity extends Activity implements MainFragment.OnWebViewList
 				System.exit(0);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

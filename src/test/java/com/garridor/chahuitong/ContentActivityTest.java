@@ -62,6 +62,7 @@ public class ContentActivityTest {
 		shadowOf(web).pushEntryToHistory(HOME + "article.php");
 		bar.getChildAt(0).performClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		assertFalse(activity.isFinishing());
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(activity.isFinishing());

@@ -154,6 +154,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backKeyWarnsFirstAndAgainAfterTwoSeconds() throws Exception {
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, null));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		// a second press within two seconds ends the process, which this test can't survive
