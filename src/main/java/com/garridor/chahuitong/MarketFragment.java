@@ -21,14 +21,20 @@ public class MarketFragment extends Fragment {
 	private Button mSubmit;
 	private EditText mBrand;
 	
+	public MarketFragment() {
+	}
+
 	public MarketFragment(int index) {
 		this.index = index;
+		setArguments(new Bundle());
+		getArguments().putInt("index", index);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view;
+		index = getArguments().getInt("index");
 		switch (index) {
 		case 0:
 			view = inflater.inflate(R.layout.tab_item_fragment_publish, null);

@@ -32,6 +32,9 @@ public class MarketActivityTest {
 		tabs.getChildAt(3).performClick();
 		assertEquals(3, pager.getCurrentItem());
 		assertTrue(tabs.getChildAt(3).isSelected());
+		// a recreated screen restores its pages
+		activity = Robolectric.buildActivity(MarketActivity.class).setup().recreate().get();
+		assertNotNull(activity.findViewById(R.id.id_tab_host));
 	}
 
 	@Test
