@@ -33,7 +33,7 @@ public class MainFragment extends Fragment {
 	private final String UA_STRING = "/android_client";
 	private WebSettings mSetting;
 	private SwipeRefreshLayout mSwipeView;
-	OnWebViewListener mOnPageFinishde;
+	OnWebViewListener mOnWebViewListener;
 	private ValueCallback<Uri> mUploadMessage;
 	private static final int FILE_CHOOSER_RESULT_CODE = 1;
 
@@ -61,10 +61,10 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		try {
-			mOnPageFinishde = (OnWebViewListener) activity;
+			mOnWebViewListener = (OnWebViewListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnPageFinishedListener");
+					+ " must implement OnWebViewListener");
 		}
 		super.onAttach(activity);
 	}
@@ -135,7 +135,7 @@ public class MainFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String url) {
 			mUrl = url;
-			mOnPageFinishde.setTopBar(url);
+			mOnWebViewListener.setTopBar(url);
 			mWeb.loadUrl(url);
 			mWeb.setWebViewClient(new MyWebViewClient());
 			mWeb.setWebChromeClient(new MyWebChromeClient());
