@@ -22,7 +22,7 @@ public class ContentActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Toast.makeText(this, "this is activity", Toast.LENGTH_SHORT).show();;
+		Toast.makeText(this, "this is activity", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void setTopBar(String mUrl) {
