@@ -42,8 +42,7 @@ public class MainActivity extends Activity implements MainFragment.OnWebViewList
 	}
 
 	private void setSlidingMenu() {
-		LayoutInflater inflate = getLayoutInflater();
-		View layout = inflate.from(MainActivity.this).inflate(R.layout.left_menu, null);
+		View layout = LayoutInflater.from(MainActivity.this).inflate(R.layout.left_menu, null);
 		final WebView webCate = (WebView) layout.findViewById(R.id.webCate);
 		webCate.getSettings().setJavaScriptEnabled(true);
 		webCate.getSettings().setBlockNetworkImage(true);
