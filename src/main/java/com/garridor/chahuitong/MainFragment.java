@@ -89,8 +89,8 @@ public class MainFragment extends Fragment {
 			}
 			return;
 		}
-		String str = getRealPathFromURI(result);
-		Uri uriImg = str != null ? Uri.fromFile(new File(str)) : result;
+		String path = getRealPathFromURI(result);
+		Uri uriImg = path != null ? Uri.fromFile(new File(path)) : result;
 		mUploadMessage.onReceiveValue(uriImg);
 		Log.d("out", uriImg.toString());
 		mUploadMessage = null;
